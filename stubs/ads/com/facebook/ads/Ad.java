@@ -1,0 +1,5 @@
+// Stand-in for Facebook's Audience Network, which no registry here serves.
+package com.facebook.ads;
+
+public interface Ad {
+}
