@@ -54,6 +54,7 @@ import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class HomeActivity extends Activity {
     MediaPlayer mediaPlayer;
@@ -143,10 +144,10 @@ public class HomeActivity extends Activity {
         name = getResources().getStringArray(R.array.ring_names);
         callLisner = (OnFACallLisner) context;
 
-        // The duration in milliseconds is formatted as a date with a literal "00" minutes field.
-        // For example, 7500 ms shows as "00:07". Only the seconds field is real, so 65000 ms shows
-        // as "00:05".
-        formatter = new SimpleDateFormat("00:ss");
+        // The duration in milliseconds is formatted as minutes and seconds in UTC, so that the
+        // time zone doesn't shift the minutes. For example, 65000 ms shows as "01:05".
+        formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Each resource is opened once just to read its duration. The previous player is released
         // first so that only one is held at a time. Resources that fail to open are skipped, so
@@ -156,8 +157,6 @@ public class HomeActivity extends Activity {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-
-            mediaPlayer = new MediaPlayer();
 
             mediaPlayer = MediaPlayer.create(getApplicationContext(), id[i]);
 
