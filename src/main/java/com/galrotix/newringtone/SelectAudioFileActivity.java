@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -65,6 +66,7 @@ public class SelectAudioFileActivity extends AppCompatActivity implements View.O
 	private void bindView() {
 		llBackForTrimmerActivity = (LinearLayout) findViewById(R.id.llBackForTrimmerActivity);
 		llBackForTrimmerActivity.setOnClickListener(this);
+		findViewById(R.id.btnRecord).setOnClickListener(this);
 		lvAudioFiles = (ListView) findViewById(R.id.lvAudioFiles);
 	}
 
@@ -73,6 +75,9 @@ public class SelectAudioFileActivity extends AppCompatActivity implements View.O
 		switch (view.getId()) {
 			case R.id.llBackForTrimmerActivity:
 				onBackPressed();
+				break;
+			case R.id.btnRecord:
+				startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), REQUESTCODE_RECORDING);
 				break;
 		}
 	}
