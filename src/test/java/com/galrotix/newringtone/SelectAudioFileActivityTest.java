@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -67,6 +68,22 @@ public class SelectAudioFileActivityTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(confirmation).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A device with a second storage slot whose card is removed. */
+    public static class EmptyCardSlot extends SelectAudioFileActivity {
+        @Override
+        public File[] getExternalFilesDirs(String type) {
+            return new File[]{super.getExternalFilesDirs(type)[0], null};
+        }
+    }
+
+    @Test
+    public void anEmptyCardSlotIsSkipped() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ListView slots = (ListView) Robolectric.buildActivity(EmptyCardSlot.class).setup().get().findViewById(R.id.lvAudioFiles);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, slots.getAdapter().getCount());
     }
 
     @Test
