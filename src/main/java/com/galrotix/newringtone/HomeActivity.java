@@ -234,6 +234,9 @@ public class HomeActivity extends Activity {
                                 custname);
 
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
                 }
 
             }
@@ -299,7 +302,8 @@ public class HomeActivity extends Activity {
     /**
      * The name and id parameters are not read here. The file name and raw resource come from the
      * ring_name and ring_id fields set when a row's settings button is clicked. The raw resource
-     * is copied to external storage only once; if the file already exists, it is reused as is.
+     * is copied to external storage only once; if the file already exists, it is reused as is. A
+     * copy that fails is deleted, and nothing is set.
      */
     void setRing(String name, final int type, String id, String customname) {
         String sdpath;
@@ -319,15 +323,11 @@ public class HomeActivity extends Activity {
                 this.ring_name);
 
         if (!Save_Folder_Path.exists()) {
-            try {
-                InputStream myInput;
-
-                // ring_id holds the raw resource id as a decimal string, taken from
-                // myRing.getId().
-                myInput = getResources().openRawResource(
+            // ring_id holds the raw resource id as a decimal string, taken from
+            // myRing.getId().
+            try (InputStream myInput = getResources().openRawResource(
                         Integer.parseInt(ring_id));
-
-                OutputStream myOutput = new FileOutputStream(Save_Folder_Path);
+                 OutputStream myOutput = new FileOutputStream(Save_Folder_Path)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 // Copying continues until read returns -1 at end of stream. A read of 0 would also
@@ -337,12 +337,12 @@ public class HomeActivity extends Activity {
                 }
 
                 myOutput.flush();
-                myOutput.close();
-                myInput.close();
 
             } catch (IOException e) {
 
                 e.printStackTrace();
+                Save_Folder_Path.delete();
+                return;
             }
 
         }
@@ -414,19 +414,19 @@ public class HomeActivity extends Activity {
                 // below, which sets the default a second time using the row found by path.
                 RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
                 Toast.makeText(getApplicationContext(),
-                        myRing.getName().substring(0, myRing.getName().length() - 4)
+                        ring_name.substring(0, ring_name.length() - 4)
                                 + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                 break;
             case RingtoneManager.TYPE_NOTIFICATION:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 Toast.makeText(getApplicationContext(),
-                        myRing.getName().substring(0, myRing.getName().length() - 4)
+                        ring_name.substring(0, ring_name.length() - 4)
                                 + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                 break;
             case RingtoneManager.TYPE_ALARM:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 Toast.makeText(getApplicationContext(),
-                        myRing.getName().substring(0, myRing.getName().length() - 4)
+                        ring_name.substring(0, ring_name.length() - 4)
                                 + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                 break;
             // A contact gets the file path itself as its custom ringtone, and the method returns
@@ -441,6 +441,7 @@ public class HomeActivity extends Activity {
                     id = cursor.getString(idx);
 
                 }
+                cursor.close();
                 getContentResolver().update(contactUri, values, ContactsContract.Contacts._ID + " = " + id, null);
                 Toast.makeText(getApplicationContext(),
                         ring_name.substring(0, ring_name.length() - 4)
@@ -479,7 +480,7 @@ public class HomeActivity extends Activity {
                 } else {
                     newUri = getContentResolver().insert(diffuri, values);
                 }
-
+                cursor1.close();
             }
             if (newUri != null) {
                 if (type == 100) {
@@ -598,8 +599,8 @@ public class HomeActivity extends Activity {
             }
             // Rebinding a row overwrites the shared myRing field, so myRing holds whichever row
             // was drawn last. Every click handler below re-reads list.get(position) before acting,
-            // and setRing and onActivityResult depend on the detail handler having set myRing,
-            // ring_name and ring_id beforehand.
+            // and setRing and its toasts depend on the detail handler having set ring_name and
+            // ring_id beforehand.
             myRing = list.get(position);
             viewHolder.Name.setText(myRing.getName().substring(0, myRing.getName().length() - 4));
             viewHolder.Name.setLinkTextColor(Color.WHITE);

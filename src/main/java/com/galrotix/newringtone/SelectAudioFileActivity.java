@@ -38,7 +38,7 @@ public class SelectAudioFileActivity extends AppCompatActivity implements View.O
 	public static Uri recordedUri;
 
 
-	public static InterstitialAd mInterstitialAdMob;
+	public InterstitialAd mInterstitialAdMob;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -95,11 +95,11 @@ public class Mp3FileListAdapter extends BaseAdapter {
 									@Override
 									public void onClick(DialogInterface dialogInterface,int i){
 										File file = new File(Glob.fileList.get(mposition));
-										if (file.exists()) {
-											file.delete();
+										// The row goes only with its file; a file that can't be deleted stays listed.
+										if (!file.exists() || file.delete()) {
+											Glob.fileList.remove(mposition);
+											notifyDataSetChanged();
 										}
-										Glob.fileList.remove(mposition);
-										notifyDataSetChanged();
 										dialogInterface.dismiss();
 
 									}
