@@ -121,11 +121,11 @@ public class SelectAudioFileActivity extends AppCompatActivity implements View.O
 		protected Object doInBackground(Object[] objects) {
 			fileWalker.walk(Environment.getExternalStorageDirectory().getPath());
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				File[] filesDirs = ContextCompat.getExternalFilesDirs(SelectAudioFileActivity.this, "");
 				// A secondary storage whose card is removed or unmounted has a null entry.
-				if (ContextCompat.getExternalFilesDirs(SelectAudioFileActivity.this, "").length >= 2
-						&& ContextCompat.getExternalFilesDirs(SelectAudioFileActivity.this, "")[1] != null) {
+				if (filesDirs.length >= 2 && filesDirs[1] != null) {
 					// Derive the SD card root from the first two segments of the secondary app files dir
-					String[] separated = ContextCompat.getExternalFilesDirs(SelectAudioFileActivity.this, "")[1].getPath().split("/");
+					String[] separated = filesDirs[1].getPath().split("/");
 					String sdCardPath = "";
 					for (int i = 0; i < separated.length; i++) {
 						if (i != 0) {
