@@ -377,10 +377,8 @@ public class HomeActivity extends Activity {
 
                 /*Build the fileInfo and insert it into the content resolver*/
                 ContentValues content = new ContentValues();
-                String filePath = path;
                 Log.e("ringtone_path", path);
-                File file = new File(filePath);
-                content.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                content.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
                 content.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
                 // The size and duration written here are fixed values, not measured from the file.
                 content.put(MediaStore.MediaColumns.SIZE, 215454);
@@ -390,21 +388,17 @@ public class HomeActivity extends Activity {
                 content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 content.put(MediaStore.Audio.Media.IS_ALARM, true);
                 content.put(MediaStore.Audio.Media.IS_MUSIC, true);
-                String absPath = sdfile.getAbsolutePath();
-
-
-                Uri filePathUri = Uri.parse(filePath);
 
                 /*Insert it into the database*/
-                Log.i("TAG", "the absolute path of the file is :" + file.getAbsolutePath());
+                Log.i("TAG", "the absolute path of the file is :" + sdfile.getAbsolutePath());
 
-                Uri diffuri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+                Uri diffuri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
 
                 // Any existing row with the same file path is deleted before inserting, so
                 // repeated use does not leave duplicate rows for one file.
                 getContentResolver().delete(diffuri,
                         MediaStore.MediaColumns.DATA + "=?",
-                        new String[]{file.getAbsolutePath()});
+                        new String[]{sdfile.getAbsolutePath()});
                 Uri newUri = getContentResolver().insert(diffuri, content);
                 System.out.println("uri==" + diffuri);
 /*The new Uri you get here should be your ringtone Uri*/
@@ -434,7 +428,7 @@ public class HomeActivity extends Activity {
             // the id argument used in the update filter.
             case 100:
                 values = new ContentValues();
-                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, sdfile.getPath().toString());
+                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, sdfile.getPath());
                 Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     int idx = cursor.getColumnIndex(ContactsContract.Contacts._ID);
