@@ -200,9 +200,9 @@ public class HomeActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 1, 2 and 4 equal RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and
-        // TYPE_ALARM, and they are passed straight through as the type. Code 100 means a contact
-        // pick, which setUserCustomVoice handles as its own case.
+        // The request codes for a system default are the RingtoneManager types themselves, and
+        // they are passed straight through as the type. Code 100 means a contact pick, which
+        // setUserCustomVoice handles as its own case.
         if (requestCode == 100) {
             if (data != null) {
 
@@ -240,7 +240,7 @@ public class HomeActivity extends Activity {
                 }
 
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == RingtoneManager.TYPE_RINGTONE) {
             // This runs on return from the write-settings screen. The ring is set only once that
             // access has been granted; storage permission is still requested first if it is
             // missing. Nothing is done here below API 23.
@@ -251,16 +251,16 @@ public class HomeActivity extends Activity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         checkPermissio(
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_RINGTONE);
 
                     } else {
-                        setRing(myRing.getName(), 1, null, null);
+                        setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                     }
 
                 }
             }
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == RingtoneManager.TYPE_NOTIFICATION) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
                     if (Settings.System.canWrite(this)) {
@@ -269,28 +269,28 @@ public class HomeActivity extends Activity {
 
                             checkPermissio(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    2);
+                                    RingtoneManager.TYPE_NOTIFICATION);
 
                         } else {
 
-                            setRing(myRing.getName(), 2, null, null);
+                            setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                         }
                     }
                 }
             }
 
-        } else if (requestCode == 4) {
+        } else if (requestCode == RingtoneManager.TYPE_ALARM) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         checkPermissio(
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_ALARM);
 
                     } else {
 
-                        setRing(myRing.getName(), 4, null, null);
+                        setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
                     }
                 }
             }
@@ -360,9 +360,9 @@ public class HomeActivity extends Activity {
 
     /**
      * Registers the copied file with the media store and applies it as the ring for the given
-     * type: 1, 2 or 4 for a system default, or 100 for the contact in contactUri. For types other
-     * than 100, the row for this path is updated if it exists and inserted if not, and that row's
-     * URI becomes the default.
+     * type: a RingtoneManager type for a system default, or 100 for the contact in contactUri.
+     * For types other than 100, the row for this path is updated if it exists and inserted if
+     * not, and that row's URI becomes the default.
      */
     private void setUserCustomVoice(String path, final int type, String id, String customname) {
 
@@ -515,15 +515,15 @@ public class HomeActivity extends Activity {
         // permission.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 1) {
-                setRing(myRing.getName(), 1, null, null);
+            if (requestCode == RingtoneManager.TYPE_RINGTONE) {
+                setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
 
-            } else if (requestCode == 2) {
-                setRing(myRing.getName(), 2, null, null);
+            } else if (requestCode == RingtoneManager.TYPE_NOTIFICATION) {
+                setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
 
-            } else if (requestCode == 4) {
+            } else if (requestCode == RingtoneManager.TYPE_ALARM) {
 
-                setRing(myRing.getName(), 4, null, null);
+                setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
 
             } else if (requestCode == 100) {
                 // Code 100 is the contacts permission. Once granted, the contact picker opens, and
@@ -703,7 +703,7 @@ public class HomeActivity extends Activity {
 
                                 if (!Settings.System.canWrite(HomeActivity.this)) {
 
-                                    reQuestPermission(1);
+                                    reQuestPermission(RingtoneManager.TYPE_RINGTONE);
                                 } else {
 
                                     if (ContextCompat.checkSelfPermission(
@@ -712,7 +712,7 @@ public class HomeActivity extends Activity {
 
                                         checkPermissio(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                                1);
+                                                RingtoneManager.TYPE_RINGTONE);
 
                                     } else {
                                         // Raising the flag and scheduling runnable lets the
@@ -720,14 +720,14 @@ public class HomeActivity extends Activity {
                                         // ring is set, provided one has loaded by then.
                                         HomeActivity.fb_home_show = true;
                                         handler.postDelayed(runnable, 4000);
-                                        setRing(myRing.getName(), 1, null, null);
+                                        setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                                     }
                                 }
 
                             } else {
                                 HomeActivity.fb_home_show = true;
                                 handler.postDelayed(runnable, 4000);
-                                setRing(myRing.getName(), 1, null, null);
+                                setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                             }
 
                             dialog.dismiss();
@@ -745,7 +745,7 @@ public class HomeActivity extends Activity {
 
                                         if (!Settings.System.canWrite(HomeActivity.this)) {
 
-                                            reQuestPermission(2);
+                                            reQuestPermission(RingtoneManager.TYPE_NOTIFICATION);
                                         } else {
 
                                             if (ContextCompat.checkSelfPermission(
@@ -754,20 +754,20 @@ public class HomeActivity extends Activity {
 
                                                 checkPermissio(
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                                        2);
+                                                        RingtoneManager.TYPE_NOTIFICATION);
 
                                             } else {
 
                                                 HomeActivity.fb_home_show = true;
                                                 handler.postDelayed(runnable, 4000);
-                                                setRing(myRing.getName(), 2, null, null);
+                                                setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                                             }
                                         }
 
                                     } else {
                                         HomeActivity.fb_home_show = true;
                                         handler.postDelayed(runnable, 4000);
-                                        setRing(myRing.getName(), 2, null, null);
+                                        setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                                     }
 
                                     dialog.dismiss();
@@ -785,7 +785,7 @@ public class HomeActivity extends Activity {
 
                                         if (!Settings.System.canWrite(HomeActivity.this)) {
 
-                                            reQuestPermission(4);
+                                            reQuestPermission(RingtoneManager.TYPE_ALARM);
                                         } else {
 
                                             if (ContextCompat.checkSelfPermission(
@@ -794,19 +794,19 @@ public class HomeActivity extends Activity {
 
                                                 checkPermissio(
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                                        4);
+                                                        RingtoneManager.TYPE_ALARM);
 
                                             } else {
                                                 HomeActivity.fb_home_show = true;
                                                 handler.postDelayed(runnable, 4000);
-                                                setRing(myRing.getName(), 4, null, null);
+                                                setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
                                             }
                                         }
 
                                     } else {
                                         HomeActivity.fb_home_show = true;
                                         handler.postDelayed(runnable, 4000);
-                                        setRing(myRing.getName(), 4, null, null);
+                                        setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
                                     }
 
                                     dialog.dismiss();
