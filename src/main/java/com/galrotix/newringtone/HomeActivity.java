@@ -314,20 +314,20 @@ public class HomeActivity extends Activity {
         if (!sdfolder.exists()) {
             sdfolder.mkdirs();
         }
-        File sdfolder1 = new File(sdpath + "/ringtone");
-        if (!sdfolder1.exists()) {
-            sdfolder1.mkdirs();
+        File ringtoneFolder = new File(sdpath + "/ringtone");
+        if (!ringtoneFolder.exists()) {
+            ringtoneFolder.mkdirs();
         }
 
-        File Save_Folder_Path = new File(sdpath + "/ringtone",
+        File ringFile = new File(sdpath + "/ringtone",
                 this.ring_name);
 
-        if (!Save_Folder_Path.exists()) {
+        if (!ringFile.exists()) {
             // ring_id holds the raw resource id as a decimal string, taken from
             // myRing.getId().
             try (InputStream myInput = getResources().openRawResource(
                         Integer.parseInt(ring_id));
-                 OutputStream myOutput = new FileOutputStream(Save_Folder_Path)) {
+                 OutputStream myOutput = new FileOutputStream(ringFile)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 // Copying continues until read returns -1 at end of stream. A read of 0 would also
@@ -341,7 +341,7 @@ public class HomeActivity extends Activity {
             } catch (IOException e) {
 
                 e.printStackTrace();
-                Save_Folder_Path.delete();
+                ringFile.delete();
                 return;
             }
 
